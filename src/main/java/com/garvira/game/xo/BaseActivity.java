@@ -686,4 +686,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
     public void onRewardedVideoAdFailedToLoad(int i) {
         Log.d("AdFailedToLoad", String.valueOf(i));
     }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        Log.d("onRewardedVideoCompleted", "onRewardedVideoCompleted");
+    }
 }
