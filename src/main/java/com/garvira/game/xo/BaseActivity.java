@@ -79,12 +79,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
 
     /**
      * Whether the last game was won. resetMatch awards points only when it is true, and
-     * checkWinner clears it on a draw.
+     * checkWinner clears it before each check.
      */
     protected boolean win;
     /**
-     * Board kind used for scoring and reporting. On a draw, checkWinner sets 2 for
-     * FourByFourGameActivity and 1 otherwise.
+     * Board kind used for scoring and reporting. checkWinner sets 2 for FourByFourGameActivity and
+     * 1 otherwise before each check.
      */
     protected int gameType;
     /**
@@ -522,11 +522,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
     /**
      * Returns true when the game is over, not only when it is won. That means either a line found
      * by the four checks, tried in order until one succeeds, or a draw once playerTurnCounter
-     * equals sizeLengthOfBoard, so passing 9 ends a game when the counter reaches 9. Only the draw
-     * branch sets matchResult, win and gameType; for a line it leaves them as they are.
+     * equals sizeLengthOfBoard, so passing 9 ends a game when the counter reaches 9. It clears win
+     * and sets gameType first; a line found sets matchResult, and win when a person wins, and the
+     * draw branch sets matchResult.
      */
     protected boolean checkWinner(int sizeLengthOfBoard) {
         boolean winFound = false;
+        win = false;
+        if ((this instanceof FourByFourGameActivity)) {
+            gameType = 2;
+        } else {
+            gameType = 1;
+        }
 
         if (isRowWinner()) {
             winFound = true;
@@ -544,12 +551,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
             winFound = true;
             Log.d("TAG", "MATCH DRAWN");
             matchResult = "Match Drawn...";
-            win = false;
-            if ((this instanceof FourByFourGameActivity)) {
-                gameType = 2;
-            } else {
-                gameType = 1;
-            }
         }
         return winFound;
 
