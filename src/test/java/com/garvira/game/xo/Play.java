@@ -4,37 +4,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
-
-/** Drives a board as a user does: taps on the grid, then lets the looper run what they start. */
+/** Drives a board as a user does: taps on the grid, then lets the main looper run what they start. */
 final class Play {
 
     /** Starts the board from the manifest; AsyncTasks run their background part on the caller. */
     static <T extends BaseActivity> T start(Class<T> board) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         T activity = Robolectric.buildActivity(board).setup().get();
-        settle();
+        blink();
         return activity;
     }
 
-    /** Taps box n (1-based) and lets the computer's answer, if any, run. */
+    /**
+     * Taps box n (1-based) and runs what it starts, the computer's answer included, stopping at
+     * the score screen if the game ends, before its blink runs.
+     */
     static void tap(BaseActivity board, int box) {
         board.gridView.performItemClick(null, box - 1, box - 1);
-        settle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (board.matchResultStatus.getVisibility() != View.VISIBLE && !looper.isIdle()) {
+            looper.runOneTask();
+        }
     }
 
-    static void settle() {
+    /** Two-player mode: taps player 1's and player 2's boxes in turn, player 1 first. */
+    static void alternate(BaseActivity board, int[] first, int[] second) {
+        for (int i = 0; i < first.length; i++) {
+            tap(board, first[i]);
+            if (i < second.length) {
+                tap(board, second[i]);
+            }
+        }
+    }
+
+    /** Runs everything pending on the main looper, the result's blink to its end included. */
+    static void blink() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the result's blink run to its end. */
-    static void blink() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    static String text(TextView view) {
+        return view.getText().toString();
     }
 
     /** The mark that box n shows: 0 empty, 1 the x image, 2 the o image. */
