@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -16,10 +17,21 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 final class Play {
 
     /** Starts the board from the manifest; AsyncTasks run their background part on the caller. */
-    static <T extends BaseActivity> T start(Class<T> board) {
+    static <T extends BaseActivity> ActivityController<T> launch(Class<T> board) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        T activity = Robolectric.buildActivity(board).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(board).setup();
         blink();
+        return controller;
+    }
+
+    static <T extends BaseActivity> T start(Class<T> board) {
+        return launch(board).get();
+    }
+
+    /** Starts the board and chooses two players. */
+    static <T extends BaseActivity> T twoPlayers(Class<T> board) {
+        T activity = start(board);
+        activity.hvh.performClick();
         return activity;
     }
 

@@ -12,15 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayerGameTest {
 
-    private static <T extends BaseActivity> T twoPlayers(Class<T> kind) {
-        T board = Play.start(kind);
-        board.hvh.performClick();
-        return board;
-    }
-
     @Test
     public void twoPlayersAlternateMarksWithoutTheComputer() {
-        MainActivity board = twoPlayers(MainActivity.class);
+        MainActivity board = Play.twoPlayers(MainActivity.class);
         assertEquals("Player 1", Play.text(board.player1Name));
         assertEquals("Player 2", Play.text(board.player2Name));
         assertEquals(View.GONE, board.computerFirstPlayerCheckBox.getVisibility());
@@ -37,7 +31,7 @@ public class TwoPlayerGameTest {
 
     @Test
     public void aLineShowsTheScoreAndTheBlinkBringsTheBoardBack() {
-        MainActivity board = twoPlayers(MainActivity.class);
+        MainActivity board = Play.twoPlayers(MainActivity.class);
         Play.alternate(board, new int[] {1, 2, 3}, new int[] {4, 5});
 
         assertEquals(View.GONE, board.gameView.getVisibility());
@@ -56,7 +50,7 @@ public class TwoPlayerGameTest {
 
     @Test
     public void onlyAFullBoardWithoutALineIsADraw() {
-        MainActivity board = twoPlayers(MainActivity.class);
+        MainActivity board = Play.twoPlayers(MainActivity.class);
         Play.alternate(board, new int[] {1, 3, 4, 8}, new int[] {2, 5, 6, 7});
         assertEquals(View.VISIBLE, board.gameView.getVisibility());
 
@@ -71,8 +65,8 @@ public class TwoPlayerGameTest {
         int[][][] threeByThree = {{{2, 5, 8}, {1, 3}}, {{1, 5, 9}, {2, 3}}, {{3, 5, 7}, {1, 2}}};
         int[][][] fourByFour = {
                 {{3, 7, 11, 15}, {1, 2, 4}}, {{1, 6, 11, 16}, {2, 3, 4}}, {{4, 7, 10, 13}, {1, 2, 3}}};
-        assertEveryLineWins(twoPlayers(MainActivity.class), threeByThree);
-        assertEveryLineWins(twoPlayers(FourByFourGameActivity.class), fourByFour);
+        assertEveryLineWins(Play.twoPlayers(MainActivity.class), threeByThree);
+        assertEveryLineWins(Play.twoPlayers(FourByFourGameActivity.class), fourByFour);
     }
 
     private static void assertEveryLineWins(BaseActivity board, int[][][] games) {
@@ -85,7 +79,7 @@ public class TwoPlayerGameTest {
 
     @Test
     public void fourByFourNeedsFourInALine() {
-        FourByFourGameActivity board = twoPlayers(FourByFourGameActivity.class);
+        FourByFourGameActivity board = Play.twoPlayers(FourByFourGameActivity.class);
         assertEquals(4, board.gridView.getNumColumns());
         Play.alternate(board, new int[] {1, 2, 3}, new int[] {5, 6, 7});
         assertEquals(View.VISIBLE, board.gameView.getVisibility());
