@@ -130,14 +130,19 @@ public class ComputerGameTest {
     private static boolean letTheComputerWin(MainActivity board) {
         while (board.gameView.getVisibility() == View.VISIBLE) {
             int[] marks = Play.board(board);
-            int move = boxesOf(board, 0).get(0);
+            int move = 0;
             boolean open = false;
             boolean safe = false;
-            for (int box : boxesOf(board, 0)) {
+            for (int box = 1; box <= marks.length; box++) {
+                if (marks[box - 1] != 0) {
+                    continue;
+                }
+                move = move == 0 ? box : move;
                 int[] after = marks.clone();
                 after[box - 1] = 1;
-                boolean computerCanWin = !hasLine(after, 1) && canWin(after, 2);
-                if (!hasLine(after, 1) && !safe || computerCanWin && !open) {
+                boolean userWins = hasLine(after, 1);
+                boolean computerCanWin = !userWins && canWin(after, 2);
+                if (!userWins && !safe || computerCanWin && !open) {
                     move = box;
                     safe = true;
                     open = computerCanWin;
