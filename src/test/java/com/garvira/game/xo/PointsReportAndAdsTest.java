@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,20 +97,17 @@ public class PointsReportAndAdsTest {
         MainActivity board = controller.get();
         assertTrue(board.bannerAdView.isLoading());
         board.hvh.performClick();
-        int requests = adRequests();
-        for (int game = 1; game <= 3; game++) {
+        InterstitialAd interstitial = board.mInterstitialAd;
+        assertTrue(interstitial.isLoading());
+        // One ad turn in eight goes to the rewarded video, so games go on until an interstitial's.
+        int games = 0;
+        while (board.mInterstitialAd == interstitial && games < 40) {
             Play.alternate(board, ROW_1, ROW_2);
             Play.blink();
-            assertEquals(game < 3 ? requests : requests + 1, adRequests());
+            games++;
         }
+        assertEquals(0, (games + 1) % 4);
+        assertTrue(board.mInterstitialAd.isLoading());
         controller.pause().resume().pause().stop().destroy();
-    }
-
-    private static int adRequests() {
-        int requests = 0;
-        for (String message : logs("Ads")) {
-            requests += message.equals("This request is sent from a test device.") ? 1 : 0;
-        }
-        return requests;
     }
 }
