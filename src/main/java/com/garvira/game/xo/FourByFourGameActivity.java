@@ -373,12 +373,13 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                 }
             } else {
                 computerNextTurn = isComputerWinningInNextTurn();
+                expectedUserNextTurn = isUserWinningInNextTurn();
 
-                // Order of priority in HARDEST mode. Take a winning or pair-building cell first.
-                // Only if there is none, play the cell returned by the user scan, which is a block
-                // or a fallback empty box.
-                if (!computerNextTurn.isWinning()) {
-                    expectedUserNextTurn = isUserWinningInNextTurn();
+                // Order of priority in HARDEST mode. Take a winning cell first, then block a user
+                // line that needs one more mark, then take a pair-building cell. Only if there is
+                // none, play the cell returned by the user scan, which blocks a pair or is a
+                // fallback empty box.
+                if (!computerNextTurn.isWinning() || computerNextTurn.isPairBuilding() && expectedUserNextTurn.isWinning()) {
                     position = expectedUserNextTurn.getComputerPositionToAvoidLoss();
                     selectedBox(position);
                 } else {
@@ -392,12 +393,16 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
 
     private ComputerNextTurn isComputerWinningInNextTurn() {
         ComputerNextTurn computerNextTurn = new ComputerNextTurn();
+        // An open pair is kept aside while the scan goes on, so a line that needs one more mark is
+        // found even when it comes after the pair.
+        ComputerNextTurn pairTurn = new ComputerNextTurn();
+        pairTurn.setPairBuilding(true);
 
         for (ArrayList<Integer> winningSet : winningCombinations) {
             if (computerBoxes.contains(winningSet.get(0)) && computerBoxes.contains(winningSet.get(1)) && computerBoxes.contains(winningSet.get(2))) {
                 // A line whose missing cell the opponent holds is dead. isWinning is reset to
-                // false and the scan moves on, so a win marked on an earlier line is never carried
-                // over, because every win path breaks right away.
+                // false and the scan moves on. A win marked on an earlier line is never carried
+                // over, because every win path breaks right away and pairs go to pairTurn.
                 if (userBoxes.contains(winningSet.get(3))) {
                     computerNextTurn.setWinning(false);
                     continue;
@@ -442,9 +447,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(2);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (computerBoxes.contains(winningSet.get(0)) && computerBoxes.contains(winningSet.get(2))) {
                 if (userBoxes.contains(winningSet.get(1)) || userBoxes.contains(winningSet.get(3))) {
@@ -455,9 +460,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(1);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (computerBoxes.contains(winningSet.get(0)) && computerBoxes.contains(winningSet.get(3))) {
                 if (userBoxes.contains(winningSet.get(1)) || userBoxes.contains(winningSet.get(2))) {
@@ -468,9 +473,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(1);
                     remainingBoxes.add(2);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (computerBoxes.contains(winningSet.get(1)) && computerBoxes.contains(winningSet.get(2))) {
                 if (userBoxes.contains(winningSet.get(0)) || userBoxes.contains(winningSet.get(3))) {
@@ -481,9 +486,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (computerBoxes.contains(winningSet.get(1)) && computerBoxes.contains(winningSet.get(3))) {
                 if (userBoxes.contains(winningSet.get(0)) || userBoxes.contains(winningSet.get(2))) {
@@ -494,9 +499,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(2);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (computerBoxes.contains(winningSet.get(2)) && computerBoxes.contains(winningSet.get(3))) {
                 if (userBoxes.contains(winningSet.get(0)) || userBoxes.contains(winningSet.get(1))) {
@@ -507,19 +512,21 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(1);
 
-                    getRandomRemainingBox(computerNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else {
                 // This branch does not break. findEmptyBox() keeps overwriting the position on
                 // every line with fewer than two computer cells. The last call decides the result
-                // unless a later line breaks out.
+                // unless a later line breaks out or a pair was kept aside.
                 computerNextTurn.setComputerPositionToWin(findEmptyBox());
                 continue;
             }
         }
 
+        if (!computerNextTurn.isWinning() && pairTurn.isWinning())
+            return pairTurn;
         return computerNextTurn;
     }
 
@@ -535,6 +542,8 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
 
     private UserNextTurn isUserWinningInNextTurn() {
         UserNextTurn expectedUserNextTurn = new UserNextTurn();
+        // As in isComputerWinningInNextTurn, an open pair is kept aside until the scan ends.
+        UserNextTurn pairTurn = new UserNextTurn();
 
         for (ArrayList<Integer> winningSet : winningCombinations) {
             // Mirrors isComputerWinningInNextTurn with the roles swapped. A user line with three
@@ -618,9 +627,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(2);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (userBoxes.contains(winningSet.get(0)) && userBoxes.contains(winningSet.get(2))) {
                 if (computerBoxes.contains(winningSet.get(1)) || computerBoxes.contains(winningSet.get(3))) {
@@ -637,9 +646,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(1);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (userBoxes.contains(winningSet.get(0)) && userBoxes.contains(winningSet.get(3))) {
                 if (computerBoxes.contains(winningSet.get(1)) || computerBoxes.contains(winningSet.get(2))) {
@@ -656,9 +665,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(1);
                     remainingBoxes.add(2);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (userBoxes.contains(winningSet.get(1)) && userBoxes.contains(winningSet.get(2))) {
                 if (computerBoxes.contains(winningSet.get(0)) || computerBoxes.contains(winningSet.get(3))) {
@@ -675,9 +684,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(3);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (userBoxes.contains(winningSet.get(1)) && userBoxes.contains(winningSet.get(3))) {
                 if (computerBoxes.contains(winningSet.get(0)) || computerBoxes.contains(winningSet.get(2))) {
@@ -694,9 +703,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(2);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else if (userBoxes.contains(winningSet.get(2)) && userBoxes.contains(winningSet.get(3))) {
                 if (computerBoxes.contains(winningSet.get(0)) || computerBoxes.contains(winningSet.get(1))) {
@@ -713,9 +722,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                     remainingBoxes.add(0);
                     remainingBoxes.add(1);
 
-                    getRandomRemainingBox(expectedUserNextTurn, winningSet, remainingBoxes);
+                    getRandomRemainingBox(pairTurn, winningSet, remainingBoxes);
 
-                    break;
+                    continue;
                 }
             } else {
                 // Unlike the computer scan, this branch also resets isWinning to false. The
@@ -727,6 +736,9 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
             }
         }
 
+        // A pair is blocked only when no line needs one more mark, and then isWinning stays false.
+        if (!expectedUserNextTurn.isWinning() && pairTurn.isWinning())
+            expectedUserNextTurn.setComputerPositionToAvoidLoss(pairTurn.getComputerPositionToAvoidLoss());
         return expectedUserNextTurn;
     }
 

@@ -98,6 +98,52 @@ public class ComputerGameTest {
         assertOneOf(Arrays.asList(1, 4, 13, 16), boxesOf(board, 2));
     }
 
+    /**
+     * Puts the user's marks (1) and the computer's (2) on a new 4x4 board, then taps the user's
+     * box last, so the computer answers the position.
+     */
+    private static FourByFourGameActivity answer(int[] user, int[] computer, int last) {
+        FourByFourGameActivity board = Play.start(FourByFourGameActivity.class);
+        for (int box : user) {
+            board.boxValues.put(box, 1);
+        }
+        for (int box : computer) {
+            board.boxValues.put(box, 2);
+        }
+        BaseActivity.playerTurnCounter = user.length + computer.length + 1;
+        Play.tap(board, last);
+        return board;
+    }
+
+    /** The box the computer takes in HARDEST play, trying again when it drew MEDIUM. */
+    private static int hardestAnswer(int[] user, int[] computer, int last) {
+        for (int attempt = 0; attempt < 20; attempt++) {
+            FourByFourGameActivity board = answer(user, computer, last);
+            if (board.gameMode == GameMode.HARDEST) {
+                List<Integer> boxes = boxesOf(board, 2);
+                for (int box : computer) {
+                    boxes.remove(Integer.valueOf(box));
+                }
+                assertEquals(1, boxes.size());
+                return boxes.get(0);
+            }
+        }
+        throw new AssertionError("the computer never played HARDEST");
+    }
+
+    @Test
+    public void theFourByFourComputerWinsFirstThenBlocksALineOfThreeBeforeAPair() {
+        // An open pair in row 1 comes before column 1's three.
+        FourByFourGameActivity board = answer(new int[] {6, 7, 12, 14}, new int[] {1, 2, 5, 9}, 16);
+        assertEquals(2, Play.mark(board, 13));
+        assertEquals("WINNER\n Computer !!!", Play.text(board.matchResultStatus));
+
+        // The computer's open pair in column 4 against the user's three in column 1.
+        assertEquals(13, hardestAnswer(new int[] {1, 5}, new int[] {4, 8}, 9));
+        // The user's open pair in row 1 comes before the user's three in column 1.
+        assertEquals(13, hardestAnswer(new int[] {1, 2, 5}, new int[] {6, 7, 16}, 9));
+    }
+
     private static boolean hasLine(int[] marks, int mark) {
         for (int[] line : LINES) {
             if (marks[line[0] - 1] == mark && marks[line[1] - 1] == mark && marks[line[2] - 1] == mark) {
