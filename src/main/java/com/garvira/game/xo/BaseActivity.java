@@ -104,15 +104,22 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
 
     /**
      * Waits 300 ms off the main thread, then makes the computer's move on the main thread, so the
-     * reply does not appear instantly. isTurnInProgress stays true for the whole wait, so grid
-     * taps and checkbox changes are ignored.
+     * reply does not appear instantly. isTurnInProgress is set when the task is queued and stays
+     * true for the whole wait, so grid taps and checkbox changes are ignored. A move queued for a
+     * board that modeChange has since replaced is dropped.
      */
     protected class ComputerTask extends AsyncTask {
+
+        private final Map<Integer, Integer> board = boxValues;
+
+        @Override
+        protected void onPreExecute() {
+            isTurnInProgress = true;
+        }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                isTurnInProgress = true;
                 Thread.sleep(300);
             } catch (Exception e) {
             }
@@ -122,8 +129,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            autoTurnOfComputer();
+            if (board != boxValues) return;
+            // Cleared before the move, so a GameFinishBreakTask that the move starts keeps it.
             isTurnInProgress = false;
+            autoTurnOfComputer();
         }
     }
 
@@ -134,9 +143,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
     protected class GameFinishBreakTask extends AsyncTask {
 
         @Override
+        protected void onPreExecute() {
+            isTurnInProgress = true;
+        }
+
+        @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                isTurnInProgress = true;
                 Thread.sleep(50);
             } catch (Exception e) {
             }
@@ -272,9 +285,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
         computerFirstPlayerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Ignored outside computer mode and while a computer move is pending. Otherwise
-                // the new playing order restarts the board through modeChange.
-                if (!isComputerMode || isTurnInProgress) return;
+                // Ignored outside computer mode and while a computer move is pending, and the box
+                // goes back to the playing order. Otherwise the new playing order restarts the
+                // board through modeChange.
+                if (!isComputerMode || isTurnInProgress) {
+                    compoundButton.setChecked(isComputerFirst);
+                    return;
+                }
                 isComputerFirst = isChecked;
                 modeChange();
             }
@@ -378,6 +395,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
 
         initBoxValues();
         boxAdapter.updateBoxValues(boxValues);
+        // A computer move still pending was queued for the old board and will not be made.
+        isTurnInProgress = false;
 
         if (isComputerMode && isComputerFirst) {
             new ComputerTask().execute();

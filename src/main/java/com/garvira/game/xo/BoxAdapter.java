@@ -33,7 +33,7 @@ public class BoxAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return boxValues.get(i);
+        return boxValues.get(i + 1);
     }
 
     @Override
