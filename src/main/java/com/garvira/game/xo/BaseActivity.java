@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
         gameSettings();
         initBoxValues();
 
-        backImage = (ImageView) findViewById(R.id.back);
+        backImage = findViewById(R.id.back);
         backImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -237,16 +237,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
             }
         });
 
-        gameView = (RelativeLayout) findViewById(R.id.gameView);
-        matchResultStatus = (TextView) findViewById(R.id.matchResultStatus);
+        gameView = findViewById(R.id.gameView);
+        matchResultStatus = findViewById(R.id.matchResultStatus);
 
-        matchType = (RadioGroup) findViewById(R.id.matchType);
-        hvc = (RadioButton) findViewById(R.id.hvc);
-        hvh = (RadioButton) findViewById(R.id.hvh);
-        matchScoreView = (TextView) findViewById(R.id.matchScore);
-        gameScoreView = (TextView) findViewById(R.id.gameScore);
-        player1Name = (TextView) findViewById(R.id.player1);
-        player2Name = (TextView) findViewById(R.id.player2);
+        matchType = findViewById(R.id.matchType);
+        hvc = findViewById(R.id.hvc);
+        hvh = findViewById(R.id.hvh);
+        matchScoreView = findViewById(R.id.matchScore);
+        gameScoreView = findViewById(R.id.gameScore);
+        player1Name = findViewById(R.id.player1);
+        player2Name = findViewById(R.id.player2);
 
         player1Name.setTypeface(typeface);
         player2Name.setTypeface(typeface);
@@ -256,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
         gameScoreView.setTypeface(typeface);
         matchResultStatus.setTypeface(typeface);
 
-        computerFirstPlayerCheckBox = (AppCompatCheckBox) findViewById(R.id.checkBox);
+        computerFirstPlayerCheckBox = findViewById(R.id.checkBox);
 
         matchType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
 
         computerFirstPlayerCheckBox.setTypeface(typeface);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         boxAdapter = new BoxAdapter(this, boxValues);
         gridView.setNumColumns(3);
         gridView.setAdapter(boxAdapter);
@@ -326,7 +326,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
         // again without setting the listener.
         mRewardedAd.setRewardedVideoAdListener(this);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
 

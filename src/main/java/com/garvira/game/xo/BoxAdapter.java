@@ -50,7 +50,7 @@ public class BoxAdapter extends BaseAdapter {
 
         gv = inflater.inflate(R.layout.box_layout, null);
 
-        ImageView ivBoxView = (ImageView) gv.findViewById(R.id.iv_boxView);
+        ImageView ivBoxView = gv.findViewById(R.id.iv_boxView);
 
         if (boxValues.get(position) != 0) {
             ivBoxView.setImageResource(getPlayerSymbol(boxValues.get(position)));

@@ -530,14 +530,14 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
         return computerNextTurn;
     }
 
-    private void getRandomRemainingBox(ComputerNextTurn computerNextTurn, ArrayList winningSet, ArrayList<Integer> remainingBoxes) {
+    private void getRandomRemainingBox(ComputerNextTurn computerNextTurn, ArrayList<Integer> winningSet, ArrayList<Integer> remainingBoxes) {
         Random random = new Random();
         int r = random.nextInt(remainingBoxes.size());
         computerNextTurn.setWinning(true);
         // remainingBoxes holds indexes into winningSet (0 to 3), not cell numbers, so the chosen
         // index is mapped back to a cell here. With winningSet [5,6,7,8] and remaining [2,3], r =
         // 1 gives cell 8.
-        computerNextTurn.setComputerPositionToWin((Integer) winningSet.get(remainingBoxes.get(r)));
+        computerNextTurn.setComputerPositionToWin(winningSet.get(remainingBoxes.get(r)));
     }
 
     private UserNextTurn isUserWinningInNextTurn() {
@@ -742,13 +742,13 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
         return expectedUserNextTurn;
     }
 
-    private void getRandomRemainingBox(UserNextTurn expectedUserNextTurn, ArrayList winningSet, ArrayList<Integer> remainingBoxes) {
+    private void getRandomRemainingBox(UserNextTurn expectedUserNextTurn, ArrayList<Integer> winningSet, ArrayList<Integer> remainingBoxes) {
         Random random = new Random();
         int r = random.nextInt(remainingBoxes.size());
         expectedUserNextTurn.setWinning(true);
         // As in the ComputerNextTurn overload, remainingBoxes holds indexes 0 to 3 into
         // winningSet, and the pick is translated to a cell number before it is stored.
-        expectedUserNextTurn.setComputerPositionToAvoidLoss((Integer) winningSet.get(remainingBoxes.get(r)));
+        expectedUserNextTurn.setComputerPositionToAvoidLoss(winningSet.get(remainingBoxes.get(r)));
     }
 
 
