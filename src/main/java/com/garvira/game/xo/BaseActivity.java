@@ -534,8 +534,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
      */
     protected int findEmptyBox() {
         Random random = new Random();
-        int y = emptyBoxes.get(random.nextInt(emptyBoxes.size()));
-        return y;
+        return emptyBoxes.get(random.nextInt(emptyBoxes.size()));
     }
 
     /**

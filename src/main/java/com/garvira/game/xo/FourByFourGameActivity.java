@@ -324,36 +324,29 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
         // When the computer moves first, its opening move is any random empty box. Every box is
         // empty then, so emptyBoxes has all 16 entries.
         if (isComputerFirst && playerTurnCounter == 1) {
-            int position = -1;
             Random random = new Random();
-            position = random.nextInt(emptyBoxes.size());
+            int position = random.nextInt(emptyBoxes.size());
 
             selectedBox(emptyBoxes.get(position));
         } else if (playerTurnCounter == 2) {
-            int position = -1;
             Random random = new Random();
 
             if (userBoxes.contains(6) || userBoxes.contains(7) || userBoxes.contains(10) || userBoxes.contains(11)) {
                 // The pick is not checked against boxValues. If the chosen cell is already taken,
                 // selectedBox ignores it because the cell is not 0, and no move is made.
-                position = random.nextInt(cornerBoxes.size());
+                int position = random.nextInt(cornerBoxes.size());
                 selectedBox(cornerBoxes.get(position));
             } else {
-                position = random.nextInt(centerBoxes.size());
+                int position = random.nextInt(centerBoxes.size());
                 selectedBox(centerBoxes.get(position));
             }
 
         } else {
-            ComputerNextTurn computerNextTurn = null;
-            UserNextTurn expectedUserNextTurn = null;
-            int position = -1;
-            int randomNumberToChooseDifficulty = -1;
-            Random random;
-            random = new Random();
+            Random random = new Random();
             // nextInt(30) gives 0 to 29, and only 0 and 15 are divisible by 15. So about 2 moves
             // in 30 use MEDIUM play, which takes a win if one exists and otherwise picks a random
             // empty box. All other moves use HARDEST.
-            randomNumberToChooseDifficulty = random.nextInt(30);
+            int randomNumberToChooseDifficulty = random.nextInt(30);
 
             if (randomNumberToChooseDifficulty % 15 == 0) {
                 gameMode = GameMode.MEDIUM;
@@ -362,29 +355,25 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
             }
 
             if (gameMode == GameMode.MEDIUM) {
-                computerNextTurn = isComputerWinningInNextTurn();
+                ComputerNextTurn computerNextTurn = isComputerWinningInNextTurn();
                 if (computerNextTurn.isWinning()) {
-                    position = computerNextTurn.getComputerPositionToWin();
-                    selectedBox(position);
+                    selectedBox(computerNextTurn.getComputerPositionToWin());
                 } else {
                     int randomBox = random.nextInt(emptyBoxes.size());
-                    position = emptyBoxes.get(randomBox);
-                    selectedBox(position);
+                    selectedBox(emptyBoxes.get(randomBox));
                 }
             } else {
-                computerNextTurn = isComputerWinningInNextTurn();
-                expectedUserNextTurn = isUserWinningInNextTurn();
+                ComputerNextTurn computerNextTurn = isComputerWinningInNextTurn();
+                UserNextTurn expectedUserNextTurn = isUserWinningInNextTurn();
 
                 // Order of priority in HARDEST mode. Take a winning cell first, then block a user
                 // line that needs one more mark, then take a pair-building cell. Only if there is
                 // none, play the cell returned by the user scan, which blocks a pair or is a
                 // fallback empty box.
                 if (!computerNextTurn.isWinning() || computerNextTurn.isPairBuilding() && expectedUserNextTurn.isWinning()) {
-                    position = expectedUserNextTurn.getComputerPositionToAvoidLoss();
-                    selectedBox(position);
+                    selectedBox(expectedUserNextTurn.getComputerPositionToAvoidLoss());
                 } else {
-                    position = computerNextTurn.getComputerPositionToWin();
-                    selectedBox(position);
+                    selectedBox(computerNextTurn.getComputerPositionToWin());
                 }
 
             }
@@ -731,8 +720,7 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                 // position is overwritten on each non-matching line until some line breaks the
                 // loop.
                 expectedUserNextTurn.setWinning(false);
-                int position = findEmptyBox();
-                expectedUserNextTurn.setComputerPositionToAvoidLoss(position);
+                expectedUserNextTurn.setComputerPositionToAvoidLoss(findEmptyBox());
             }
         }
 
