@@ -358,7 +358,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
 
     protected abstract boolean isR2LDiagonalWinner();
 
-    protected abstract boolean hasFoundWinner(String name);
+    protected abstract boolean hasFoundWinner(String builderString);
 
     /**
      * Restarts the board for the current mode. It resets the turn count, disables and highlights
@@ -540,37 +540,37 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
     /**
      * Returns true when the game is over, not only when it is won. That means either a line found
      * by the four checks, tried in order until one succeeds, or a draw once playerTurnCounter
-     * equals sizeLengthOfBoard, so passing 9 ends a game when the counter reaches 9. It clears win
+     * equals numberOfBoxes, so passing 9 ends a game when the counter reaches 9. It clears win
      * and sets gameType first; a line found sets matchResult, and win when a person wins, and the
      * draw branch sets matchResult.
      */
-    protected boolean checkWinner(int sizeLengthOfBoard) {
-        boolean winFound = false;
+    protected boolean checkWinner(int numberOfBoxes) {
+        boolean isGameFinished = false;
         win = false;
-        if ((this instanceof FourByFourGameActivity)) {
+        if (this instanceof FourByFourGameActivity) {
             gameType = 2;
         } else {
             gameType = 1;
         }
 
         if (isRowWinner()) {
-            winFound = true;
+            isGameFinished = true;
             Log.d("TAG", "MATCH win by Row");
         } else if (isColumnWinner()) {
-            winFound = true;
+            isGameFinished = true;
             Log.d("TAG", "MATCH win by Column");
         } else if (isL2RDiagonalWinner()) {
-            winFound = true;
+            isGameFinished = true;
             Log.d("TAG", "MATCH win by L2R");
         } else if (isR2LDiagonalWinner()) {
-            winFound = true;
+            isGameFinished = true;
             Log.d("TAG", "MATCH win by R2L");
-        } else if (playerTurnCounter == sizeLengthOfBoard) {
-            winFound = true;
+        } else if (playerTurnCounter == numberOfBoxes) {
+            isGameFinished = true;
             Log.d("TAG", "MATCH DRAWN");
             matchResult = "Match Drawn...";
         }
-        return winFound;
+        return isGameFinished;
 
     }
 
