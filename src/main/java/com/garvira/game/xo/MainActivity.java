@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 						if (isComputerFirst) {
 							isNextComputerTurn = true;
 						}else{
-							isComputerFirst = false;
+							isNextComputerTurn = false;
 						}
 						
 					}
