@@ -459,8 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Rewarded
                     // kind is reloaded after the attempt, even when nothing was ready to show.
                     if (gamesCounter % 4 == 0) {
                         Random rand = new Random();
-                        int no = rand.nextInt(8);
-                        if (no == 1) {
+                        if (rand.nextInt(8) == 1) {
                             if (mRewardedAd.isLoaded()) {
                                 mRewardedAd.show();
                             }

@@ -46,17 +46,15 @@ public class BoxAdapter extends BaseAdapter {
         // Cells are zero-based here but keys start at 1, matching the shift in BaseActivity's grid
         // click listener.
         position++;
-        View gv;
+        View boxView = inflater.inflate(R.layout.box_layout, null);
 
-        gv = inflater.inflate(R.layout.box_layout, null);
-
-        ImageView ivBoxView = gv.findViewById(R.id.iv_boxView);
+        ImageView ivBoxView = boxView.findViewById(R.id.iv_boxView);
 
         if (boxValues.get(position) != 0) {
             ivBoxView.setImageResource(getPlayerSymbol(boxValues.get(position)));
         }
 
-        return gv;
+        return boxView;
     }
 
 
