@@ -825,10 +825,6 @@ public class FourByFourGameActivity extends BaseActivity implements RewardedVide
                 matchResult = "WINNER\n Player 2 !!!";
             }
             return true;
-        } else {
-            // gameType is set to 2 on every call that finds no winner, so any line scan without a
-            // match leaves it at 2.
-            gameType = 2;
         }
         return false;
     }

@@ -468,7 +468,6 @@ public class MainActivity extends BaseActivity {
 			}
 		} else {
 			isWinner = false;
-			gameType = 1;
 		}
 		return isWinner;
 	}
